@@ -464,9 +464,9 @@ public class Vtarutanewitem extends Activity {
 		// These static fields of VentanaBuscar are set before it is started, so it reads the
 		// current preferences.
 		VentanaBuscar.shorttap = pref.getBoolean("saleroutep13", true);
-		VentanaBuscar.f11showprice = pref.getBoolean("saleroutep14", true);
-		VentanaBuscar.f11showinv = pref.getBoolean("saleroutep15", true);
-		VentanaBuscar.f11showmr = pref.getBoolean("saleroutep17", false);
+		VentanaBuscar.showprice = pref.getBoolean("saleroutep14", true);
+		VentanaBuscar.showinv = pref.getBoolean("saleroutep15", true);
+		VentanaBuscar.showmr = pref.getBoolean("saleroutep17", false);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
 		if (editText1.length() > 0) {

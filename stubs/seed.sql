@@ -1,0 +1,22 @@
+-- Seed data of the stand-in TIPS server (stubs/server/TipsServer.java).
+INSERT INTO mnlus VALUES
+  ('7501055300075', 'COCA COLA LATA 355 ML', 10, 9, 8, 7, 6, 0.16),
+  ('756774024857', 'PASITAS TURIN 350 GRS', 40, 39, 38, 37, 36, 0),
+  ('7501000111206', 'GALLETAS MARIAS 170 GRS', 12.50, 12, 11.50, 11, 10.50, 0),
+  ('7501020512345', 'ACEITE VEGETAL 1 LT', 35, 34, 33, 32, 31, 0.16);
+INSERT INTO codalt VALUES
+  ('17501055300072', '7501055300075', 'CAJA', 24),
+  ('27501055300079', '7501055300075', 'PAQ', 6),
+  ('1756774024854', '756774024857', 'CAJA', 12);
+INSERT INTO inventario (tienda, codigo, existencia) VALUES
+  (1, '7501055300075', 480), (1, '756774024857', 36), (1, '7501000111206', 50), (1, '7501020512345', 20),
+  (2, '7501055300075', 96), (2, '756774024857', 12);
+INSERT INTO Clientes (Nombre, direccion, num_ext, num_int, colonia, ciudad, estado, codigopostal,
+  telefono, rfc, curp, email, contacto1, nivelprecio) VALUES
+  ('ABARROTES LUPITA', 'AV JUAREZ', '120', '', 'CENTRO', 'MONTERREY', 'NUEVO LEON', '64000',
+   '8181234567', 'LUGA800101AB1', '', 'LUPITA@EXAMPLE.COM', 'GUADALUPE', '1'),
+  ('TIENDA EL SOL', 'CALLE HIDALGO', '45', 'B', 'OBRERA', 'SALTILLO', 'COAHUILA', '25000',
+   '8441234567', '', '', '', '', ''),
+  ('MISCELANEA LA ESQUINA', 'CALLE MORELOS', '7', '', 'INDEPENDENCIA', 'MONTERREY', 'NUEVO LEON', '64720',
+   '', '', '', '', 'JOSE', '2');
+INSERT INTO Proveedores VALUES (1, 'EMBOTELLADORA DEL NORTE'), (2, 'DISTRIBUIDORA DE ABARROTES SUR');
