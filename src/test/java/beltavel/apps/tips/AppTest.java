@@ -1,6 +1,7 @@
 package beltavel.apps.tips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,8 +73,28 @@ public abstract class AppTest {
 		a.findViewById(id).performClick();
 	}
 
+	/** Clicks the button that shows this label, as a user would. */
+	static void press(Activity a, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (v instanceof Button && ((Button) v).getText().toString().equals(label)) {
+				assertTrue(label + " is enabled", v.isEnabled());
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
 	static void enter(Activity a, int id) {
 		a.findViewById(id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** The stock of an item in a store, as the server has it now. */
+	static double stock(String codigo, String tienda) {
+		assertTrue(rutinas_comunicacion.postInfoChec("http://" + host(), tienda, codigo));
+		return Double.parseDouble(rutinas_comunicacion.regresa_valor("existencia"));
 	}
 
 	static String toast() {
