@@ -166,9 +166,9 @@ public class TipsServer implements HttpHandler {
 					p.get("ciudad"), p.get("estado"), p.get("codigop"), p.get("via"));
 			return ok(numero, p.get("nombre"), "Ship-to address of customer " + numero + " saved", null);
 		case "sendDocRecMcia":
-			return document(p.get("xml"), tienda, "proveedor", "Supplier", 1, "Reception");
+			return document(p.get("xml"), tienda, "proveedor", "Proveedores", "Supplier", 1, "Reception");
 		case "sendDocVtaRuta":
-			return document(p.get("xml"), tienda, "cliente", "Customer", -1, "Sale");
+			return document(p.get("xml"), tienda, "cliente", "Clientes", "Customer", -1, "Sale");
 		case "getConsulta":
 			return rows(p.get("consulta"));
 		case "getCodAlt":
@@ -213,12 +213,11 @@ public class TipsServer implements HttpHandler {
 	}
 
 	/** Stores a reception (sign 1) or a sale (sign -1): each item's quantity times its multiple. */
-	String document(String xml, String tienda, String partyTag, String partyName, int sign, String what) throws Exception {
+	String document(String xml, String tienda, String partyTag, String partyTable, String partyName, int sign, String what) throws Exception {
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 		String party = text(doc.getDocumentElement(), partyTag);
-		String table = sign > 0 ? "Proveedores" : "Clientes";
-		if (row("SELECT Numero FROM " + table + " WHERE CAST(Numero AS VARCHAR) = ?", party) == null) {
+		if (row("SELECT Numero FROM " + partyTable + " WHERE CAST(Numero AS VARCHAR) = ?", party) == null) {
 			return fail(partyName + " " + party + " not found");
 		}
 		NodeList partidas = doc.getElementsByTagName("Partida");
