@@ -157,6 +157,8 @@ public class CustInfo extends Activity {
 		 }    
 		//Process edited cust info
 		 if (requestCode == 2) {
+			 // The editing is over whatever its result, so the panel comes back in every branch.
+			 linearLayout22.setVisibility(0);
 			 if (resultCode == RESULT_OK) {
 				 editText1.setText("");
 				 // A RESULT_OK intent must carry "cliente", or equals is called on null. An empty

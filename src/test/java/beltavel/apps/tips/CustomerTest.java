@@ -30,7 +30,12 @@ public class CustomerTest extends AppTest {
 		assertEquals("", text(ci, R.id.editText1));
 		type(ci, R.id.editText1, "2");
 		enter(ci, R.id.editText1);
-		assertEquals("RAMOS ARIZPE", text(next(ci, EditCustomer.class), R.id.editText6));
+		EditCustomer again = next(ci, EditCustomer.class);
+		assertEquals("RAMOS ARIZPE", text(again, R.id.editText6));
+		press(again, "Cancel");
+		handBack(ci, again);
+		assertEquals(string(R.string.customererrorm), toast());
+		assertTrue(shown(ci, R.id.linearLayout22));
 	}
 
 	@Test

@@ -7,8 +7,9 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 
-/** J12 merchandise reception, J13 reception item entry. */
+/** J12 merchandise reception, J13 reception item entry and its calculator (J19). */
 public class ReceptionTest extends AppTest {
 
 	@Test
@@ -38,6 +39,10 @@ public class ReceptionTest extends AppTest {
 		type(item, R.id.editText1, "000");
 		press(item, "Accept");
 		assertEquals("Item 000 not found", toast());
+		RoboMenu menu = new RoboMenu(item);
+		item.onCreateOptionsMenu(menu);
+		item.onOptionsItemSelected(menu.findItem(R.id.calculator));
+		assertEquals(string(R.string.calcna), toast());
 		add(mr, "7501000111206", "1");
 		press(mr, "Send");
 		assertEquals("Supplier  not found", toast());

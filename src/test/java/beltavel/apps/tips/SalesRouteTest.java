@@ -26,7 +26,7 @@ public class SalesRouteTest extends AppTest {
 		type(item, R.id.editText1, "756774024857");
 		press(item, "Accept");
 		assertEquals("39", text(item, R.id.editText3));
-		assertEquals(string(R.string.pricelabel) + "2C:", text(item, R.id.textView6));
+		assertEquals("Price 2C:", text(item, R.id.textView6));
 		type(item, R.id.editText2, "3");
 		press(item, "Accept");
 		handBack(vr, item);

@@ -27,7 +27,7 @@ public class StartTest extends AppTest {
 		assertEquals(id, text(start, R.id.textView4));
 		assertEquals(id, rutinas_comunicacion.id);
 		assertEquals(id, text(open(TIPSActivity.class), R.id.textView4));
-		assertEquals(string(R.string.servert) + host(), NetPrefs.servertitle);
+		assertEquals("TIPS server: " + host(), NetPrefs.servertitle);
 
 		shadowOf(start).clickMenuItem(R.id.acercaDe);
 		ViewGroup about = next(start, AcercaDe.class).findViewById(android.R.id.content);
@@ -48,7 +48,7 @@ public class StartTest extends AppTest {
 		((EditTextPreference) net.findPreference("server")).setText("127.0.0.1:9");
 		net.onPause();
 		assertEquals("127.0.0.1:9", pref.getString("server", ""));
-		assertEquals(string(R.string.servert) + "127.0.0.1:9", open(Priceaudit.class).getTitle().toString());
+		assertEquals("TIPS server: 127.0.0.1:9", open(Priceaudit.class).getTitle().toString());
 	}
 
 	@Test
