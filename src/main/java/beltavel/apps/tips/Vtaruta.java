@@ -40,8 +40,8 @@ public class Vtaruta extends Activity {
 	String cprice = "";
 	int editpos;
 	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
-	/** The keys that Vtarutanewitem hands back; all but descripcion go into the document. */
-	static final String[] ITEMKEYS = {"codigo", "codsol", "cantidad", "mult", "preciou", "factax", "descripcion"};
+	/** The keys that Vtarutanewitem hands back and that each item of the document carries. */
+	static final String[] ITEMKEYS = {"codigo", "codsol", "cantidad", "mult", "preciou", "factax"};
 	public static Boolean active5 = true;
 
 	@Override
@@ -106,6 +106,7 @@ public class Vtaruta extends Activity {
 			for (String key : ITEMKEYS) {
 				item.put(key, intent.getStringExtra(key));
 			}
+			item.put("descripcion", intent.getStringExtra("descripcion"));
 			if (requestCode == 2) {
 				items.add(item);
 			} else {
@@ -160,8 +161,8 @@ public class Vtaruta extends Activity {
 		StringBuilder xml = new StringBuilder("<VtaRuta><cliente>" + cliente + "</cliente>");
 		for (HashMap<String, String> item : items) {
 			xml.append("<Partida>");
-			for (int k = 0; k < ITEMKEYS.length - 1; k++) {
-				xml.append("<" + ITEMKEYS[k] + ">" + item.get(ITEMKEYS[k]) + "</" + ITEMKEYS[k] + ">");
+			for (String key : ITEMKEYS) {
+				xml.append("<" + key + ">" + item.get(key) + "</" + key + ">");
 			}
 			xml.append("</Partida>");
 		}
