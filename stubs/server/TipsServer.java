@@ -299,9 +299,9 @@ public class TipsServer implements HttpHandler {
 		return n.getLength() == 0 ? "" : n.item(0).getTextContent();
 	}
 
-	/** The app turns every "&" into a space before it parses, so no text can carry markup. */
+	/** Escapes text for the XML reply. */
 	static String clean(String s) {
-		return s.replace("<", " ").replace("&", " ");
+		return s.replace("&", "&amp;").replace("<", "&lt;");
 	}
 
 	static String elements(Map<String, String> values) {

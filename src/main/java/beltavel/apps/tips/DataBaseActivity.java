@@ -74,6 +74,7 @@ public class DataBaseActivity extends Activity {
                 DisplayItem(c);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
     }
     

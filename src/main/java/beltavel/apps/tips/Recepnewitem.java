@@ -195,7 +195,7 @@ public class Recepnewitem extends Activity {
 	    	i = new Intent("org.openintents.action.CALCULATOR");
 	    	
 	        if(isCallable(i)){
-			    startActivityForResult(i, 0);
+			    startActivityForResult(i, 2);
 	        }else{
 	            Toast.makeText(this, R.string.calcna, Toast.LENGTH_LONG).show();
 	        }

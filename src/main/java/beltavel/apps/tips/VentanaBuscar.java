@@ -126,7 +126,7 @@ public class VentanaBuscar extends Activity {
 	   		        		Intent data = new Intent();
 	   		        	    data.putExtra("codigo", o.get("codigo"));
 							setResult(RESULT_OK, data);
-	   		        		if((shorttap==false && statusl2==false)){
+	   		        		if((shorttap==false && statusl2==false && tipo.equals("0"))){
 	   		        			statusl2=true;
 	   		        			longtapresp(position);
 		   		        	}else{
@@ -192,6 +192,8 @@ public class VentanaBuscar extends Activity {
 	    	listView1.setTextFilterEnabled(true);
    		    listView1.setAdapter(adapter1);
 		}else{
+			// With short taps off the next tap returns this item, which has none; else long taps work again.
+			if(shorttap) statusl2=false;
 			Toast.makeText(this, R.string.codalterr, Toast.LENGTH_LONG).show();
 		}
     }

@@ -56,11 +56,12 @@ static String id = "";
 	
 	/**
 	 * Builds a reply shaped like a server response, with resultado 4 and the exception text in
-	 * mensaje. regresa_valores then returns false and mensaje explains the failure. The root name
-	 * is never checked; only Registro is looked up. A null message becomes the text "null".
+	 * mensaje. regresa_valores then returns false and mensaje explains the failure; codigo -1 makes
+	 * the search window return mensaje instead of listing a row. The root name is never checked;
+	 * only Registro is looked up. A null message becomes the text "null".
 	 */
 	private static  String formatea_error(String error){
-		return "<InvFis><Registro><resultado>4</resultado><codigo>0</codigo><descripcion></descripcion><mensaje>" +
+		return "<InvFis><Registro><resultado>4</resultado><codigo>-1</codigo><descripcion></descripcion><mensaje>" +
 				error +"</mensaje></Registro></InvFis>";
 	}
 	
@@ -68,10 +69,9 @@ static String id = "";
 	public static final Document XMLfromString(String xml){
 		 
         Document doc = null;
-        // Every "&" becomes a space before parsing, so the parser never sees an entity or
-        // character reference. For example, the text "a&amp;b" reaches callers as "a amp;b". A
-        // bare "&" no longer breaks the parse.
-        String texto=xml.replace("&", " ");
+        // A bare "&" becomes a space before parsing, so it no longer breaks the parse. The
+        // predefined entities and character references stay, so "a&amp;b" reaches callers as "a&b".
+        String texto=xml.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", " ");
 
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // No cargar entidades ni DTD externos; si el parser no lo soporta se continua igual
@@ -84,8 +84,8 @@ static String id = "";
         } catch (ParserConfigurationException e) {
             System.out.println("XML parse error: " + e.getMessage());
         }
-        // The "&" replacement above means no entity reference reaches the parser. This setting and
-        // the features above only matter for a DOCTYPE in the input, or if that replacement is
+        // The "&" replacement above lets no other entity reference reach the parser. This setting
+        // and the features above only matter for a DOCTYPE in the input, or if that replacement is
         // removed.
         dbf.setExpandEntityReferences(false);
         try {
@@ -102,7 +102,10 @@ static String id = "";
             } catch (IOException e) {
                 System.out.println("I/O exeption: " + e.getMessage());
             }
- 
+            // A reply that doesn't parse, or holds no Registro, becomes a resultado 4 reply.
+            if(doc==null || doc.getElementsByTagName("Registro").getLength()==0){
+                doc=XMLfromString(formatea_error("Wrong XML file structure"));
+            }
             return doc;
  
     }
@@ -148,9 +151,9 @@ static String id = "";
 	}
 	
 	public static boolean regresa_valores(String xml) {
-		// Any parse failure makes XMLfromString return null. A body with no Registro element
-		// leaves e null. Either case throws NullPointerException here instead of returning false.
-		// Only the first Registro in document order is read.
+		// A body that doesn't parse, or has no Registro element, comes back from XMLfromString as
+		// a resultado 4 reply, so this returns false. Only the first Registro in document order is
+		// read.
 		Element e = (Element)XMLfromString(xml).getElementsByTagName("Registro").item(0);
 		resultado=getValue(e, "resultado");
 		codigo=getValue(e, "codigo");

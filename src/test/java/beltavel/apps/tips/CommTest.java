@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -51,7 +55,7 @@ public class CommTest extends AppTest {
 	}
 
 	@Test
-	public void aTransportFailureBecomesResultado4WithItsMessage() throws Exception {
+	public void aTransportFailureOrAPageThatIsNoReplyBecomesResultado4WithAMessage() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		String url = "http://127.0.0.1:" + closed.getLocalPort();
 		closed.close();
@@ -59,5 +63,20 @@ public class CommTest extends AppTest {
 		assertEquals("4", rutinas_comunicacion.resultado);
 		assertTrue(rutinas_comunicacion.mensaje, rutinas_comunicacion.mensaje.contains("refused"));
 		assertTrue(rutinas_comunicacion.postConsulta(url, "Select 1", false).contains("<resultado>4</resultado>"));
+		HttpServer pages = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		pages.createContext("/xml", ex -> {
+			ex.sendResponseHeaders(500, 0);
+			ex.getResponseBody().write("<h1>Server Error</h1>".getBytes());
+			ex.close();
+		});
+		pages.start();
+		url = "http://127.0.0.1:" + pages.getAddress().getPort();
+		// The JDK's own 404 page is no XML; the other page is XML with no Registro.
+		for (String page : new String[] {url, url + "/xml"}) {
+			assertFalse(rutinas_comunicacion.postgetInfoCte(page, "1"));
+			assertEquals("4", rutinas_comunicacion.resultado);
+			assertEquals("Wrong XML file structure", rutinas_comunicacion.mensaje);
+		}
+		pages.stop(0);
 	}
 }

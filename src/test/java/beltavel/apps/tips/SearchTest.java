@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -45,7 +49,6 @@ public class SearchTest extends AppTest {
 		int galletas = position(list, "7501000111206");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, galletas, 0);
 		assertEquals(string(R.string.codalterr), toast());
-		vb.statusl2 = false;
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, "7501055300075"), 0);
 		assertTrue(shown(vb, R.id.linearLayout2));
 		assertEquals("COCA COLA LATA 355 ML", text(vb, R.id.textView3));
@@ -76,20 +79,30 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void customersAreSearchedByNameAndNoMatchGivesTheServersMessage() {
+	public void customersAreSearchedByNameAndNoMatchOrNoReplyGivesAMessage() throws Exception {
 		CustInfo ci = open(CustInfo.class);
 		type(ci, R.id.editText1, "sol");
 		press(ci, "Search");
+		VentanaBuscar.shorttap = false; // as an item search with short taps off leaves it
 		VentanaBuscar vb = next(ci, VentanaBuscar.class);
 		ListView list = (ListView) vb.findViewById(R.id.listView1);
 		assertEquals("TIENDA EL SOL", ((Map<?, ?>) list.getItemAtPosition(0)).get("descripcion"));
 		assertEquals(View.GONE, vb.findViewById(R.id.textView7).getVisibility());
+		list.performItemClick(null, 0, 0);
+		assertTrue(vb.isFinishing());
 		type(ci, R.id.editText1, "zzz");
 		press(ci, "Search");
 		vb = next(ci, VentanaBuscar.class);
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(vb).getResultCode());
 		handBack(ci, vb);
 		assertEquals("Nothing matches the search", toast());
+		HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		bare.start(); // with no context it answers with the JDK's own 404 page, which is no XML
+		pref.edit().putString("server", "127.0.0.1:" + bare.getAddress().getPort()).commit();
+		press(ci, "Search");
+		handBack(ci, next(ci, VentanaBuscar.class));
+		assertEquals("Wrong XML file structure", toast());
+		bare.stop(0);
 	}
 
 	static int position(ListView list, String codigo) {
