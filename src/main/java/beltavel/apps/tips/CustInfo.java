@@ -89,8 +89,7 @@ public class CustInfo extends Activity {
 			   // Acting only on ACTION_UP gives one accept per press, not one for the down event
 			   // and one for the up event.
 			   if((event.getAction()==KeyEvent.ACTION_UP)){
-				   // 66 is KeyEvent.KEYCODE_ENTER.
-				   if(keyCode == 66){                 	   
+				   if(keyCode == KeyEvent.KEYCODE_ENTER){                 	   
 					   SharedPreferences pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 					   boolean cuboldscana = pref.getBoolean("saleroutep16", false);
 					   // Enter is consumed even when saleroutep16 turns off the accept, so the
@@ -158,14 +157,13 @@ public class CustInfo extends Activity {
 		//Process edited cust info
 		 if (requestCode == 2) {
 			 // The editing is over whatever its result, so the panel comes back in every branch.
-			 linearLayout22.setVisibility(0);
+			 linearLayout22.setVisibility(View.VISIBLE);
 			 if (resultCode == RESULT_OK) {
 				 editText1.setText("");
 				 // A RESULT_OK intent must carry "cliente", or equals is called on null. An empty
 				 // name is treated as an error.
 				 if (!intent.getStringExtra("cliente").equals("")){
-					 // 0 is View.VISIBLE.
-					 linearLayout22.setVisibility(0);
+					 linearLayout22.setVisibility(View.VISIBLE);
 				 }else{
 					 Toast.makeText(this,R.string.customererrorm, Toast.LENGTH_LONG).show();
 				 }
@@ -238,8 +236,8 @@ public class CustInfo extends Activity {
 				// When this returns true, the fetched fields are read back one by one through
 				// regresa_valor, by name.
 				if(rutinas_comunicacion.postgetInfoCte("http://"+pref.getString("server","tips-server.example:6002"),editText1.getText().toString())){
-					// 8 is View.GONE. The panel stays hidden while the customer is being edited.
-					linearLayout22.setVisibility(8);
+					// The panel stays hidden while the customer is being edited.
+					linearLayout22.setVisibility(View.GONE);
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(editText1.getWindowToken(),0);
 					customerIntent = new Intent(this,EditCustomer.class);
@@ -263,7 +261,7 @@ public class CustInfo extends Activity {
         		      
 				}else{
 					Toast.makeText(this, R.string.customernotf, Toast.LENGTH_LONG).show();
-					linearLayout22.setVisibility(0);
+					linearLayout22.setVisibility(View.VISIBLE);
 					editText1.requestFocus();
 		            InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		            imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);

@@ -76,7 +76,7 @@ public class Iteminfo extends Activity {
 			if (resultCode == RESULT_OK) {
 				editCode1.setText(intent.getStringExtra("codigo"));
 				OnClickBtnAccept(buttonaccept);
-			} else if (resultCode == 1){
+			} else if (resultCode == RESULT_FIRST_USER){
 				Toast.makeText(this, intent.getStringExtra("mensaje"), Toast.LENGTH_LONG).show();
 			}
 		}
@@ -94,7 +94,7 @@ public class Iteminfo extends Activity {
 	}
 
 	public void OnClickBtnAccept(View button){
-		SharedPreferences pref = this.getSharedPreferences("beltavel.apps.tips_preferences",0);
+		SharedPreferences pref = this.getSharedPreferences("beltavel.apps.tips_preferences",MODE_PRIVATE);
 		if(rutinas_comunicacion.postInfoChec("http://"+pref.getString("server", "server.example:6002"),
 				pref.getString("iteminfp1", "1"), editCode1.getText().toString())){
 			textView4.setText(rutinas_comunicacion.descripcion);
@@ -125,7 +125,7 @@ public class Iteminfo extends Activity {
 	public void OnClickBtnSearch(View button){
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editCode1.getWindowToken(), 0);
-		SharedPreferences pref = this.getSharedPreferences("beltavel.apps.tips_preferences",0);
+		SharedPreferences pref = this.getSharedPreferences("beltavel.apps.tips_preferences",MODE_PRIVATE);
 		// VentanaBuscar reads these static options when it starts. The iteminfp keys belong to
 		// this screen.
 		VentanaBuscar.shorttap=pref.getBoolean("iteminfp2",true);

@@ -101,7 +101,7 @@ public class Physicalinventry extends Activity {
 			if (resultCode == RESULT_OK) {
 				editCode1.setText(intent.getStringExtra("codigo"));
 				this.OnClickBtnAccept(buttonaccept);
-				} else if (resultCode == 1){
+				} else if (resultCode == RESULT_FIRST_USER){
 					Toast.makeText(this, intent.getStringExtra("mensaje"), 
 							Toast.LENGTH_LONG).show();
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -124,8 +124,8 @@ public class Physicalinventry extends Activity {
 	}
 	public void OnClickBtnAccept(View button){
 		String lstore;
-		// Mode 0 is private mode. This file name must match the one Preferencias reads.
-		SharedPreferences pref = this.getSharedPreferences("beltavel.apps.tips_preferences",0);
+		// This file name must match the one Preferencias reads.
+		SharedPreferences pref = this.getSharedPreferences("beltavel.apps.tips_preferences",MODE_PRIVATE);
 		
 		// With phlink on (the default) the store comes from physinstore, otherwise from servsto.
 		// Both default to "1".
@@ -232,7 +232,7 @@ public class Physicalinventry extends Activity {
 		
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editCode1.getWindowToken(), 0);
-		SharedPreferences pref = this.getSharedPreferences("beltavel.apps.tips_preferences",0);
+		SharedPreferences pref = this.getSharedPreferences("beltavel.apps.tips_preferences",MODE_PRIVATE);
 		// VentanaBuscar reads these static options when it starts, so they must be set before
 		// launching it. The phyinvp keys belong to this screen.
 		VentanaBuscar.shorttap=pref.getBoolean("phyinvp3",true);

@@ -18,7 +18,7 @@ public class Preferencias extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {                
         super.onCreate(savedInstanceState);
          
-      	pref= this.getSharedPreferences("beltavel.apps.tips_preferences",0);
+      	pref= this.getSharedPreferences("beltavel.apps.tips_preferences",MODE_PRIVATE);
       	enableprefs=rutinas_comunicacion.postgetPermParam("http://"+pref.getString("server", 
       														 "server.example:6002"),"1");      	
       	if(enableprefs){

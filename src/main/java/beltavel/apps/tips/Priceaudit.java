@@ -115,7 +115,7 @@ import java.util.List;
 					EditText editCode1=(EditText) findViewById(R.id.editCode1);
 					editCode1.setText(intent.getStringExtra("codigo"));
 					this.OnClickBtnAccept(buttonaccept);
-					} else if (resultCode == 1){
+					} else if (resultCode == RESULT_FIRST_USER){
 						Toast.makeText(this, intent.getStringExtra("mensaje"), 
 								Toast.LENGTH_LONG).show();
 								InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -139,7 +139,7 @@ import java.util.List;
 	public void OnClickBtnSearch(View button){
 		imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editCode1.getWindowToken(), 0);
-		pref = this.getSharedPreferences("beltavel.apps.tips_preferences",0);
+		pref = this.getSharedPreferences("beltavel.apps.tips_preferences",MODE_PRIVATE);
 		VentanaBuscar.shorttap=pref.getBoolean("prauditp8",true);
 		VentanaBuscar.showprice=pref.getBoolean("prauditp9",true);
 		VentanaBuscar.showinv=pref.getBoolean("prauditp10",true);
@@ -161,7 +161,7 @@ import java.util.List;
 
 		public void OnClickBtnAccept (View button) {
 
-			pref = this.getSharedPreferences("beltavel.apps.tips_preferences",0);
+			pref = this.getSharedPreferences("beltavel.apps.tips_preferences",MODE_PRIVATE);
 			String url2="http://"+pref.getString("server", "server.example:6002");
 			
 			// Accept acts only while the code field has focus. With focus elsewhere it does

@@ -89,7 +89,7 @@ public class Recepnewitem extends Activity {
                 String result=intent.getStringExtra("codigo");
                 editText1.setText(result);
                 OnClickBtnAccept(buttonaccept);
-            }else if (resultCode == 1){
+            }else if (resultCode == RESULT_FIRST_USER){
             	Toast.makeText(this, intent.getStringExtra("mensaje"), Toast.LENGTH_LONG).show();
             }
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -148,7 +148,7 @@ public class VentanaBuscar extends Activity {
     			}else{
 					Intent data = new Intent();
 	    	   		data.putExtra("mensaje", rutinas_comunicacion.getValue(e, "mensaje"));
-	   		        setResult(1, data);
+	   		        setResult(RESULT_FIRST_USER, data);
     				finish();
     			}
 			}

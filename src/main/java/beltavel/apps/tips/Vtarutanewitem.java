@@ -166,7 +166,7 @@ public class Vtarutanewitem extends Activity {
 				OnClickBtnAccept(buttonaccept);
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			} else if (resultCode == RESULT_CANCELED) {
 				Toast.makeText(this, R.string.scanerror, Toast.LENGTH_LONG)
 						.show();
@@ -177,13 +177,13 @@ public class Vtarutanewitem extends Activity {
 			if (resultCode == RESULT_OK) {
 				editText1.setText(data.getStringExtra("codigo"));
 				OnClickBtnAccept(buttonaccept);
-			} else if (resultCode == 1) {
+			} else if (resultCode == RESULT_FIRST_USER) {
 				Toast.makeText(this, data.getStringExtra("mensaje"),
 						Toast.LENGTH_LONG).show();
 			}
 
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 		}
 	}
 
@@ -330,7 +330,7 @@ public class Vtarutanewitem extends Activity {
 		if (editsts.equals("false")) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
-			imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			editText1.setText("");
 			editText2.setText("");
 			textView4.setText("");
@@ -482,7 +482,7 @@ public class Vtarutanewitem extends Activity {
 		} else {
 			Toast.makeText(this, R.string.errorcodelen, Toast.LENGTH_LONG)
 					.show();
-			imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 		}
 	}
 

@@ -37,8 +37,7 @@ static Element elementoresultado;
 
 
 /**
- * In milliseconds: 10000 is 10 s. Methods that use the literal 10000 do not follow changes to this
- * value.
+ * In milliseconds: 10000 is 10 s.
  */
 private static int TIME_OUT=10000; //Valor del tiempo de espera de Respuesta
 private static String VERSION="1";
@@ -632,15 +631,13 @@ static String id = "";
 	 */
 	public static Boolean postEnvioDocVtaRuta(String url, String tienda, String xml) {
 
-		// The literal 10000 is used here, not TIME_OUT, so changing TIME_OUT does not affect this
-		// method.
 		HttpParams httpParameters = new BasicHttpParams();
         // Set the timeout in milliseconds until a connection is established.
-        int timeoutConnection = 10000;
+        int timeoutConnection = TIME_OUT;
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         // Set the default socket timeout (SO_TIMEOUT) 
         // in milliseconds which is the timeout for waiting for data.
-        int timeoutSocket = 10000;
+        int timeoutSocket = TIME_OUT;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         
 	    HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -675,15 +672,15 @@ static String id = "";
 	
 	public static Boolean postEnvioDocRecMcia(String url, String tienda, String xml) {
 
-		// Same as postEnvioDocVtaRuta: the timeouts are literal 10000, and setup happens outside
-		// the try, so an invalid url escapes as an exception.
+		// Same as postEnvioDocVtaRuta: setup happens outside the try, so an invalid url escapes as
+		// an exception.
 		HttpParams httpParameters = new BasicHttpParams();
         // Set the timeout in milliseconds until a connection is established.
-        int timeoutConnection = 10000;
+        int timeoutConnection = TIME_OUT;
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         // Set the default socket timeout (SO_TIMEOUT) 
         // in milliseconds which is the timeout for waiting for data.
-        int timeoutSocket = 10000;
+        int timeoutSocket = TIME_OUT;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         
 	    HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -716,15 +713,14 @@ static String id = "";
 	
 	public static Boolean postRegistroEtiqueta(String url, String Codigo, String Cantidad){
 		
-		// Timeouts are literal 10000, not TIME_OUT. An invalid url in the HttpPost below throws to
-		// the caller, because it is outside the try.
+		// An invalid url in the HttpPost below throws to the caller, because it is outside the try.
 		HttpParams httpParameters = new BasicHttpParams();
         // Set the timeout in milliseconds until a connection is established.
-        int timeoutConnection = 10000;
+        int timeoutConnection = TIME_OUT;
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         // Set the default socket timeout (SO_TIMEOUT) 
         // in milliseconds which is the timeout for waiting for data.
-        int timeoutSocket = 10000;
+        int timeoutSocket = TIME_OUT;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         
 	    HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -757,15 +753,14 @@ static String id = "";
 	
 	public static Boolean postAplicaCambioPrecio(String url, String Codigo, String Precio, String numPrecio){
 		
-		// Timeouts are literal 10000. HttpPost is built outside the try, so a malformed url throws
-		// instead of returning false.
+		// HttpPost is built outside the try, so a malformed url throws instead of returning false.
 		HttpParams httpParameters = new BasicHttpParams();
 		// Set the timeout in milliseconds until a connection is established.
-		int timeoutConnection = 10000;
+		int timeoutConnection = TIME_OUT;
 		HttpConnectionParams.setConnectionTimeout(httpParameters,timeoutConnection);
 		// Set the default socket timeout (SO_TIMEOUT)
 		// in milliseconds which is the timeout for waiting for data.
-		int timeoutSocket = 10000;
+		int timeoutSocket = TIME_OUT;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -802,15 +797,14 @@ static String id = "";
 
 	public static Boolean postConsultaPrecios(String url, String Codigo) {
 		
-		// Timeouts are literal 10000. HttpPost is outside the try, so a malformed url throws to
-		// the caller.
+		// HttpPost is outside the try, so a malformed url throws to the caller.
 		HttpParams httpParameters = new BasicHttpParams();
 		// Set the timeout in milliseconds until a connection is established.
-		int timeoutConnection = 10000;
+		int timeoutConnection = TIME_OUT;
 		HttpConnectionParams.setConnectionTimeout(httpParameters,timeoutConnection);
 		// Set the default socket timeout (SO_TIMEOUT)
 		// in milliseconds which is the timeout for waiting for data.
-		int timeoutSocket = 10000;
+		int timeoutSocket = TIME_OUT;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -842,7 +836,7 @@ static String id = "";
 
 	
 	/**
-	 * Sends accion getInfoFis for one codigo and tienda. The count fields are read afterwards
+	 * Sends accion getInvFis for one codigo and tienda. The count fields are read afterwards
 	 * through regresa_valor.
 	 */
 	public static Boolean postConsultaInvFis(String url, String Tienda, String Codigo) {
