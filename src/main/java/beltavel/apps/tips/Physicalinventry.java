@@ -282,8 +282,7 @@ public class Physicalinventry extends Activity {
 	    				startActivity(i4);
 	    			}
 	    			else{
-	    				Toast msg=Toast.makeText(this, R.string.calcna, Toast.LENGTH_LONG);
-	    				msg.show();
+	    				Toast.makeText(this, R.string.calcna, Toast.LENGTH_LONG).show();
 	    			}
 	    	}
 	    	

@@ -111,8 +111,6 @@ import java.util.List;
 			
 			if (requestCode == 1) {
 				if (resultCode == RESULT_OK) {
-					// The local variable refers to the same view as the field.
-					EditText editCode1=(EditText) findViewById(R.id.editCode1);
 					editCode1.setText(intent.getStringExtra("codigo"));
 					this.OnClickBtnAccept(buttonaccept);
 					} else if (resultCode == RESULT_FIRST_USER){
@@ -197,10 +195,9 @@ import java.util.List;
 						buttonscan.setEnabled(false);
 						buttonsearch.setEnabled(false);
 						linearLayout10.setVisibility(View.VISIBLE);
-						// Moves focus to the next field down, which is cast to TextView, so the
-						// first price can be typed right away.
-						TextView nextField = (TextView) editCode1.focusSearch(View.FOCUS_DOWN);
-						nextField.requestFocus();
+						// Moves focus to the next field down, so the first price can be typed right
+						// away.
+						editCode1.focusSearch(View.FOCUS_DOWN).requestFocus();
 					}					
 					else{
 						Toast.makeText(this, rutinas_comunicacion.mensaje, Toast.LENGTH_LONG).show();
@@ -240,15 +237,15 @@ import java.util.List;
 		public void OnClickBtnChangeprice(View button){
 		// x runs from 1 to 5 and drives the key, the array index and the price number. For example
 		// x=3 uses key "price3", prec[2] from editText4, and sends "3".
-		Integer x=1;
+		int x=1;
 		String[] prec={editText2.getText().toString(),editText3.getText().toString(),editText4.getText().toString(),
 					   editText5.getText().toString(),editText6.getText().toString()};
 		while(x<=5){
 			// pref is assigned only in OnClickBtnAccept and OnClickBtnSearch, so one of them must
 			// have run first.
-			if(pref.getBoolean("price"+x.toString(),true)){//Solo envia los precios que esten activados
+			if(pref.getBoolean("price"+x,true)){//Solo envia los precios que esten activados
 				if(!rutinas_comunicacion.postAplicaCambioPrecio("http://"+pref.getString("server",
-			    "server.example:6002"), editCode1.getText().toString(),prec[x-1], x.toString())){
+			    "server.example:6002"), editCode1.getText().toString(),prec[x-1], String.valueOf(x))){
 					// Stops at the first refused price. Prices already sent before it are not
 					// undone.
 					break;
@@ -258,8 +255,7 @@ import java.util.List;
 		// x reaches 6 only when no call failed. Disabled prices count as passed, so with all five
 		// disabled this reports success without sending anything.
 		if (x>=6){
-			Toast	msg=Toast.makeText(this,getString(R.string.changepsuccess), Toast.LENGTH_LONG);
-			msg.show();}
+			Toast.makeText(this,getString(R.string.changepsuccess), Toast.LENGTH_LONG).show();}
 		else{
 		Toast.makeText(this,R.string.errorchangep,Toast.LENGTH_LONG).show();
 		}}
@@ -267,8 +263,7 @@ import java.util.List;
 		// This also relies on pref having been set by Accept or Search.
 		if(rutinas_comunicacion.postRegistroEtiqueta("http://"+pref.getString("server",
 	    "server.example:6002"),editCode1.getText().toString(),"1")){
-			Toast	msg=Toast.makeText(this,getString(R.string.labelrecorddone), Toast.LENGTH_LONG);
-			msg.show();
+			Toast.makeText(this,getString(R.string.labelrecorddone), Toast.LENGTH_LONG).show();
 		}
 		else{
 
@@ -301,8 +296,7 @@ import java.util.List;
 		    				startActivity(i4);
 		    			}
 		    			else{
-		    				Toast msg=Toast.makeText(this, R.string.calcna, Toast.LENGTH_LONG);
-		    				msg.show();
+		    				Toast.makeText(this, R.string.calcna, Toast.LENGTH_LONG).show();
 		    			}
 		    	}
 		    	

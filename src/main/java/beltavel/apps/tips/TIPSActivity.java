@@ -37,7 +37,7 @@ public class TIPSActivity extends Activity {
 		    prefed.putString("phoneid", androidID);
 		    prefed.commit();
 		}else{
-			androidID=(String)pref.getString("phoneid","");
+			androidID=pref.getString("phoneid","");
 		}
 		textView4=(TextView)findViewById(R.id.textView4);
 		rutinas_comunicacion.id=androidID;

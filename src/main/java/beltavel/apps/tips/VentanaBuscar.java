@@ -156,7 +156,6 @@ public class VentanaBuscar extends Activity {
     }
     
     public void longtapresp(final int rec){
-    	HashMap<String, String> map = new HashMap<String, String>();
     	HashMap<String, String> map1 = mylist.get(rec);
     	String respuesta=rutinas_comunicacion.postCodAlt(host,map1.get("codigo"),showprice);
     	NodeList nodes = rutinas_comunicacion.XMLfromString(respuesta).getElementsByTagName("Registro");

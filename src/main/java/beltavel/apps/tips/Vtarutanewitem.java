@@ -58,9 +58,9 @@ public class Vtarutanewitem extends Activity {
 		textView5 = (TextView) findViewById(R.id.textView5);
 		textView6 = (TextView) findViewById(R.id.textView6);
 
-		linearLayout2 = (View) findViewById(R.id.linearLayout2);
-		linearLayout4 = (View) findViewById(R.id.linearLayout4);
-		linearLayout5 = (View) findViewById(R.id.linearLayout5);
+		linearLayout2 = findViewById(R.id.linearLayout2);
+		linearLayout4 = findViewById(R.id.linearLayout4);
+		linearLayout5 = findViewById(R.id.linearLayout5);
 
 		buttonaccept = (Button) findViewById(R.id.button2);
 		button1 = (Button) findViewById(R.id.button1);
@@ -100,8 +100,7 @@ public class Vtarutanewitem extends Activity {
 		if (cpindex.length() != 0) {
 			this.prind = Integer.parseInt(cpindex) + 1;
 
-			textView6.setText((String) getResources().getText(
-					R.string.pricelabel).toString()
+			textView6.setText(getString(R.string.pricelabel)
 					+ prind + "C:");
 			// This runs after the editpe check above, so with a fixed price index saleroutep24
 			// overrides editpe for the price field.
@@ -113,11 +112,9 @@ public class Vtarutanewitem extends Activity {
 				editText3.setFocusable(false);
 			}
 		} else {
-			this.prind = Integer.parseInt(pref.getString("preciodf1", "0")
-					.toString());
+			this.prind = Integer.parseInt(pref.getString("preciodf1", "0"));
 
-			textView6.setText((String) getResources().getText(
-					R.string.pricelabel).toString()
+			textView6.setText(getString(R.string.pricelabel)
 					+ (prind + 1) + ":");
 		}
 
@@ -201,7 +198,7 @@ public class Vtarutanewitem extends Activity {
 	}
 
 	public void OnClickBtnAccept(View Button1) {
-		Boolean resp = true;
+		boolean resp = true;
 
 		// validacion de campos de captura
 		SharedPreferences pref = getSharedPreferences(
@@ -209,12 +206,9 @@ public class Vtarutanewitem extends Activity {
 		// The lookup runs only for a new item with the code field focused. In every other case
 		// resp stays true. The regresa_valor reads below come after this call.
 		if ((editsts.equals("false")) && (editText1.hasFocus()))
-			if (rutinas_comunicacion.postgetPrecio("http://"
+			resp = rutinas_comunicacion.postgetPrecio("http://"
 					+ pref.getString("server", "tips.example:6002"),
-					editText1.getText().toString()))
-				resp = true;
-			else
-				resp = false;
+					editText1.getText().toString());
 
 		// Focus selects the step. With the code field focused, the item is looked up or confirmed.
 		// Otherwise quantity and price are checked and the result is returned.
@@ -264,8 +258,8 @@ public class Vtarutanewitem extends Activity {
 				editText1.requestFocus();
 			}
 		} else
-			if ((editText2.getText().toString().equals("") ? false : true)
-					& (editText3.getText().toString().equals("") ? false : true)) {
+			if (!editText2.getText().toString().equals("")
+					&& !editText3.getText().toString().equals("")) {
 				// Only the exact text "0" is caught, so "0.0" or "00" still passes. When
 				// saleroutep23 is true (its default), a zero price is allowed.
 				if (editText3.getText().toString().equals("0")
@@ -354,14 +348,13 @@ public class Vtarutanewitem extends Activity {
 		String pricea = "";
 		pref = getSharedPreferences("beltavel.apps.tips_preferences",
 				MODE_PRIVATE);
-		Integer i;
+		int i;
 
 		// colocar precio de venta
-		i = 0;
 		// Index 0..4 selects precio1..precio5, each gated by saleroutep18..saleroutep22. A
 		// disabled level yields "0", and an index outside 0..4 yields "".
 		if (cpindex.length() == 0) {
-			i = Integer.parseInt(pref.getString("preciodf1", "0").toString());
+			i = Integer.parseInt(pref.getString("preciodf1", "0"));
 		} else {
 			i = Integer.parseInt(cpindex);
 		}
@@ -452,8 +445,7 @@ public class Vtarutanewitem extends Activity {
 				break;
 			}
 			editText3.setText(pricea);
-			textView6.setText((String) getResources().getText(
-					R.string.pricelabel).toString()
+			textView6.setText(getString(R.string.pricelabel)
 					+ (prind + 1) + ":");
 		}
 	}

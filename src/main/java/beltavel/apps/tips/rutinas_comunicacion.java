@@ -187,14 +187,13 @@ static String id = "";
 	    HttpClient httpclient = new DefaultHttpClient(httpParameters);
 	    HttpPost httppost = new HttpPost(url);
 	    
-			Integer params = mostrarPrecio;
 			// 2 is only the initial capacity; the list grows to hold all the pairs.
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 	        nameValuePairs.add(new BasicNameValuePair("accion", "getCodAlt"));
 	        nameValuePairs.add(new BasicNameValuePair("version", VERSION));
 	        nameValuePairs.add(new BasicNameValuePair("id", id));
 	        nameValuePairs.add(new BasicNameValuePair("codigo", codigo));
-	        nameValuePairs.add(new BasicNameValuePair("params",params.toString()));
+	        nameValuePairs.add(new BasicNameValuePair("params",String.valueOf(mostrarPrecio)));
 	        // No charset is passed, so the form is encoded with HttpClient's default form charset
 	        // (ISO-8859-1), not UTF-8.
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
