@@ -321,12 +321,12 @@ public class CustInfo extends Activity {
 		// Handle item selection
 	    switch (item.getItemId()) {
 	        case R.id.acercaDe:
-	        	Intent intent2 = new Intent(this,AcercaDe.class);
-	             startActivity(intent2);
+	        	Intent aboutIntent = new Intent(this,AcercaDe.class);
+	             startActivity(aboutIntent);
 	            break;
 	        case R.id.network:
-	        	Intent intent = new Intent(this,NetPrefs.class);
-	             startActivity(intent);
+	        	Intent networkIntent = new Intent(this,NetPrefs.class);
+	             startActivity(networkIntent);
 	            break;
 	        case R.id.config:
 	        	Intent configIntent = new Intent(this,Preferencias.class);

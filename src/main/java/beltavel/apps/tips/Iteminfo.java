@@ -83,10 +83,10 @@ public class Iteminfo extends Activity {
 	}
 
 	public void OnClickBtnScan(View button) {
-		Intent intent1 = new Intent("com.google.zxing.client.android.SCAN");
-		intent1.setPackage("com.google.zxing.client.android");
-		if (isCallable(intent1)){
-			startActivityForResult(intent1, 0);
+		Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+		intent.setPackage("com.google.zxing.client.android");
+		if (isCallable(intent)){
+			startActivityForResult(intent, 0);
 		}
 		else{
 			Toast.makeText(this, R.string.scanna, Toast.LENGTH_LONG).show();
@@ -133,10 +133,10 @@ public class Iteminfo extends Activity {
 		VentanaBuscar.showinv=pref.getBoolean("iteminfp4",true);
 		VentanaBuscar.showmr=pref.getBoolean("iteminfp5",false);
 		if(editCode1.length()>0){
-			Intent intent3 = new Intent(this, VentanaBuscar.class);
-			intent3.putExtra("host","http://"+pref.getString("server", "server.example:6002"));
-			intent3.putExtra("consulta",editCode1.getText().toString());
-			startActivityForResult(intent3,1 );
+			Intent i = new Intent(this, VentanaBuscar.class);
+			i.putExtra("host","http://"+pref.getString("server", "server.example:6002"));
+			i.putExtra("consulta",editCode1.getText().toString());
+			startActivityForResult(i,1 );
 		}
 		else{
 			Toast.makeText(this, R.string.errorcodelen, Toast.LENGTH_LONG).show();
@@ -157,9 +157,9 @@ public class Iteminfo extends Activity {
 				startActivity(new Intent(this, Preferencias.class));
 				break;
 			case R.id.calculator:
-				Intent i4 = new Intent("org.openintents.action.CALCULATOR");
-				if (isCallable(i4)){
-					startActivity(i4);
+				Intent calcIntent = new Intent("org.openintents.action.CALCULATOR");
+				if (isCallable(calcIntent)){
+					startActivity(calcIntent);
 				}
 				else{
 					Toast.makeText(this, R.string.calcna, Toast.LENGTH_LONG).show();
@@ -184,7 +184,7 @@ public class Iteminfo extends Activity {
 			.setMessage(R.string.really_quit)
 			.setPositiveButton(R.string.yesm, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					active1=false;
 					finish();
 				}

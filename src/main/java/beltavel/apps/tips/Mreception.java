@@ -164,9 +164,9 @@ public class Mreception extends Activity {
 				startActivity(new Intent(this, Preferencias.class));
 				break;
 			case R.id.calculator:
-				Intent i4 = new Intent("org.openintents.action.CALCULATOR");
-				if (isCallable(i4)) {
-					startActivity(i4);
+				Intent calcIntent = new Intent("org.openintents.action.CALCULATOR");
+				if (isCallable(calcIntent)) {
+					startActivity(calcIntent);
 				} else {
 					Toast.makeText(this, R.string.calcna, Toast.LENGTH_LONG).show();
 				}

@@ -65,7 +65,7 @@ public class Physicalinventry extends Activity {
 		
 	//Enter en editCode1 y editTextquantity equivale a pulsar Aceptar
 
-		OnKeyListener ok1= new OnKeyListener() {			
+		OnKeyListener okl= new OnKeyListener() {			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only the key-up of Enter triggers Accept, so one press runs it once. Every other
@@ -75,8 +75,8 @@ public class Physicalinventry extends Activity {
 					return true;}else{
 						return false;}}};
 		
-		editCode1.setOnKeyListener(ok1);
-		editTextquantity.setOnKeyListener(ok1);
+		editCode1.setOnKeyListener(okl);
+		editTextquantity.setOnKeyListener(okl);
 
     }
 	@Override
@@ -111,11 +111,11 @@ public class Physicalinventry extends Activity {
 		}
 			
 	public void OnClickBtnScan(View button) {
-		Intent intent1 = new Intent(
+		Intent intent = new Intent(
 				"com.google.zxing.client.android.SCAN");
-		intent1.setPackage("com.google.zxing.client.android");
-		if (isCallable(intent1)){
-			startActivityForResult(intent1, 0);
+		intent.setPackage("com.google.zxing.client.android");
+		if (isCallable(intent)){
+			startActivityForResult(intent, 0);
 		}
 		else{
 			Toast.makeText(this, R.string.scanna, Toast.LENGTH_LONG).show();
@@ -243,10 +243,10 @@ public class Physicalinventry extends Activity {
 		// An empty code is never searched. The keyboard is reopened so one can be typed.
 		if(editCode1.length()>0){
 		
-		Intent intent3 = new Intent(this, VentanaBuscar.class);
-		intent3.putExtra("host","http://"+pref.getString("server", "server.example:6002"));
-		intent3.putExtra("consulta",editCode1.getText().toString());		 
-		startActivityForResult(intent3,1 );
+		Intent i = new Intent(this, VentanaBuscar.class);
+		i.putExtra("host","http://"+pref.getString("server", "server.example:6002"));
+		i.putExtra("consulta",editCode1.getText().toString());		 
+		startActivityForResult(i,1 );
 		}
 		else{
 			Toast.makeText(this, R.string.errorcodelen, Toast.LENGTH_LONG).show();
@@ -262,24 +262,24 @@ public class Physicalinventry extends Activity {
 	    	switch (item.getItemId()) {
 	    
 	    		case R.id.acercaDe:
-	    			Intent i = new Intent(this, AcercaDe.class);
-	    			startActivity(i);
+	    			Intent aboutIntent = new Intent(this, AcercaDe.class);
+	    			startActivity(aboutIntent);
 	    			break;
  
 	    		case R.id.network:
-	    			Intent i3 = new Intent(this, NetPrefs.class);  
-	    			startActivity(i3);  
+	    			Intent networkIntent = new Intent(this, NetPrefs.class);  
+	    			startActivity(networkIntent);  
 	    			break;
 	    			
 	    		case R.id.config:
-	    			Intent i2 = new Intent(this, Preferencias.class);  
-	    			startActivity(i2);
+	    			Intent configIntent = new Intent(this, Preferencias.class);  
+	    			startActivity(configIntent);
 	    			break;  
 	    			
 	    		case R.id.calculator:
-	    			Intent i4 = new Intent("org.openintents.action.CALCULATOR");
-	    			if (isCallable(i4)){
-	    				startActivity(i4);
+	    			Intent calcIntent = new Intent("org.openintents.action.CALCULATOR");
+	    			if (isCallable(calcIntent)){
+	    				startActivity(calcIntent);
 	    			}
 	    			else{
 	    				Toast.makeText(this, R.string.calcna, Toast.LENGTH_LONG).show();
@@ -312,7 +312,7 @@ public class Physicalinventry extends Activity {
 		        .setMessage(R.string.really_quit)
 		        .setPositiveButton(R.string.yesm, new DialogInterface.OnClickListener() {
 		    		@Override
-		    		public void onClick(DialogInterface arg0, int arg1) {
+		    		public void onClick(DialogInterface dialog, int which) {
 		    			 // Clearing the flag makes Preferencias leave out this screen's settings
 		    			 // group.
 		    			 active2=false;

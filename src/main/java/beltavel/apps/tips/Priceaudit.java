@@ -71,7 +71,7 @@ import java.util.List;
 			buttonsearch=(Button) findViewById(R.id.buttonsearch);
 			buttonaccept=(Button) findViewById(R.id.buttonaccept);
 			
-			OnKeyListener ok2= new OnKeyListener() {
+			OnKeyListener okl= new OnKeyListener() {
 				
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -86,7 +86,7 @@ import java.util.List;
 									};
 					// Only the code field reacts to Enter. Once focus moves to the price fields,
 					// Enter no longer triggers a lookup.
-					editCode1.setOnKeyListener(ok2);
+					editCode1.setOnKeyListener(okl);
 		}
 
 		
@@ -123,10 +123,10 @@ import java.util.List;
 			}
 		
 	public void OnClickBtnScan(View button) {
-		Intent intent1 = new Intent("com.google.zxing.client.android.SCAN");
-		intent1.setPackage("com.google.zxing.client.android");			
-		if (isCallable(intent1)){
-			startActivityForResult(intent1, 0);
+		Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+		intent.setPackage("com.google.zxing.client.android");			
+		if (isCallable(intent)){
+			startActivityForResult(intent, 0);
 		}
 		else{
 			Toast.makeText(this, R.string.scanna, Toast.LENGTH_LONG).show();
@@ -145,10 +145,10 @@ import java.util.List;
 		
 		if(editCode1.length()>0){
 		
-		Intent intent3 = new Intent(this, VentanaBuscar.class);
-		intent3.putExtra("host","http://"+pref.getString("server", "server.example:6002"));
-		intent3.putExtra("consulta",editCode1.getText().toString());		 
-		startActivityForResult(intent3,1 );
+		Intent i = new Intent(this, VentanaBuscar.class);
+		i.putExtra("host","http://"+pref.getString("server", "server.example:6002"));
+		i.putExtra("consulta",editCode1.getText().toString());		 
+		startActivityForResult(i,1 );
 		}
 		else{
 			Toast.makeText(this, R.string.errorcodelen, Toast.LENGTH_LONG).show();
@@ -160,12 +160,12 @@ import java.util.List;
 		public void OnClickBtnAccept (View button) {
 
 			pref = this.getSharedPreferences("beltavel.apps.tips_preferences",MODE_PRIVATE);
-			String url2="http://"+pref.getString("server", "server.example:6002");
+			String url="http://"+pref.getString("server", "server.example:6002");
 			
 			// Accept acts only while the code field has focus. With focus elsewhere it does
 			// nothing.
 			if(editCode1.hasFocus()){
-				if(rutinas_comunicacion.postInfoArt(url2,"-1", editCode1.getText().toString())){
+				if(rutinas_comunicacion.postInfoArt(url,"-1", editCode1.getText().toString())){
 					
 						textView7.setText(rutinas_comunicacion.descripcion);
 						//Show only the prices enabled in the preferences
@@ -276,24 +276,24 @@ import java.util.List;
 		    	switch (item.getItemId()) {
 		    
 		    		case R.id.acercaDe:
-		    			Intent i = new Intent(this, AcercaDe.class);
-		    			startActivity(i);
+		    			Intent aboutIntent = new Intent(this, AcercaDe.class);
+		    			startActivity(aboutIntent);
 		    			break;
 	 
 		    		case R.id.network:
-		    			Intent i3 = new Intent(this, NetPrefs.class);  
-		    			startActivity(i3);  
+		    			Intent networkIntent = new Intent(this, NetPrefs.class);  
+		    			startActivity(networkIntent);  
 		    			break;
 		    			
 		    		case R.id.config:
-		    			Intent i2 = new Intent(this, Preferencias.class);  
-		    			startActivity(i2);
+		    			Intent configIntent = new Intent(this, Preferencias.class);  
+		    			startActivity(configIntent);
 		    			break;  
 		    			
 		    		case R.id.calculator:
-		    			Intent i4 = new Intent("org.openintents.action.CALCULATOR");
-		    			if (isCallable(i4)){
-		    				startActivity(i4);
+		    			Intent calcIntent = new Intent("org.openintents.action.CALCULATOR");
+		    			if (isCallable(calcIntent)){
+		    				startActivity(calcIntent);
 		    			}
 		    			else{
 		    				Toast.makeText(this, R.string.calcna, Toast.LENGTH_LONG).show();
@@ -327,7 +327,7 @@ import java.util.List;
 			        .setMessage(R.string.really_quit)
 			        .setPositiveButton(R.string.yesm, new DialogInterface.OnClickListener() {
 			    		@Override
-			    		public void onClick(DialogInterface arg0, int arg1) {
+			    		public void onClick(DialogInterface dialog, int which) {
 			    			 active3=false;
 			    	         finish();
 			    			}

@@ -98,7 +98,7 @@ public class Recepnewitem extends Activity {
         
     }
     
-    public void OnClickBtnScan(View Button){
+    public void OnClickBtnScan(View button){
     	Intent intent = new Intent("com.google.zxing.client.android.SCAN");
         intent.setPackage("com.google.zxing.client.android");
         if(isCallable(intent)){
@@ -115,7 +115,7 @@ public class Recepnewitem extends Activity {
 	    return list.size() > 0;
     }
     
-    public void OnClickBtnAccept(View Button){
+    public void OnClickBtnAccept(View button){
     	SharedPreferences pref = getSharedPreferences("beltavel.apps.tips_preferences",MODE_PRIVATE);
     	if(editText1.hasFocus()==true){
     		Boolean results=rutinas_comunicacion.postConsultaInvFis("http://"+pref.getString("server", "server.example:6002"),pref.getString("store", "1"), editText1.getText().toString());

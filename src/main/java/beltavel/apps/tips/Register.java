@@ -33,7 +33,7 @@ public class Register extends Activity {
     	editText1.setOnKeyListener(okl);
     }
     
-    public void OnClickBtnSend(View Button){
+    public void OnClickBtnSend(View button){
     	if(!editText1.getText().toString().equals("")){
     		SharedPreferences pref = getSharedPreferences("beltavel.apps.tips_preferences",MODE_PRIVATE);
     		rutinas_comunicacion.postRegistrar("http://"+pref.getString("server", "server.example:6002"),editText1.getText().toString());
@@ -43,7 +43,7 @@ public class Register extends Activity {
     	}
     }
     
-    public void OnClickBtnCancel(View Button){
+    public void OnClickBtnCancel(View button){
     	editText1.setText("");
     }
 }

@@ -50,12 +50,12 @@ public class TIPSActivity extends Activity {
 		CustInfo.active6=false;
 	}
 
-	public void lanzarContinua(View Button) {
+	public void lanzarContinua(View button) {
 		Intent i = new Intent(this, Continua.class);
 		startActivity(i);
 	}
 
-	public void dBase(View Button) {
+	public void dBase(View button) {
 		Intent i = new Intent(this, DataBaseActivity.class);
 		startActivity(i);
 	}

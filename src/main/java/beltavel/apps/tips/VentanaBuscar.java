@@ -156,14 +156,14 @@ public class VentanaBuscar extends Activity {
     }
     
     public void longtapresp(final int rec){
-    	HashMap<String, String> map1 = mylist.get(rec);
-    	String respuesta=rutinas_comunicacion.postCodAlt(host,map1.get("codigo"),showprice);
+    	HashMap<String, String> map = mylist.get(rec);
+    	String respuesta=rutinas_comunicacion.postCodAlt(host,map.get("codigo"),showprice);
     	NodeList nodes = rutinas_comunicacion.XMLfromString(respuesta).getElementsByTagName("Registro");
     	Element e = (Element) nodes.item(0);
 		if(!rutinas_comunicacion.getValue(e,"codigo").equals("-1")){
 	   		linearLayout1.setVisibility(View.GONE);
 	    	linearLayout2.setVisibility(View.VISIBLE);
-			textView3.setText(map1.get("descripcion"));
+			textView3.setText(map.get("descripcion"));
 	    	presList.clear();
 	    	for (int i = 0; i < nodes.getLength(); i++){
 	    		HashMap<String, String> presmap = new HashMap<String, String>();

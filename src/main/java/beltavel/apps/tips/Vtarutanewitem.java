@@ -125,7 +125,7 @@ public class Vtarutanewitem extends Activity {
 			OnClickBtnAccept(buttonaccept);
 		}
 
-		OnKeyListener ok1 = new OnKeyListener() {
+		OnKeyListener okl = new OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -145,8 +145,8 @@ public class Vtarutanewitem extends Activity {
 
 		};
 
-		this.editText1.setOnKeyListener(ok1);
-		this.editText3.setOnKeyListener(ok1);
+		this.editText1.setOnKeyListener(okl);
+		this.editText3.setOnKeyListener(okl);
 
 	}
 
@@ -184,20 +184,20 @@ public class Vtarutanewitem extends Activity {
 		}
 	}
 
-	public void OnClickBtnScan(View Button) {
-		Intent intent1 = new Intent("com.google.zxing.client.android.SCAN");
-		intent1.setPackage("com.google.zxing.client.android");
+	public void OnClickBtnScan(View button) {
+		Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+		intent.setPackage("com.google.zxing.client.android");
 		// Checking for a matching activity first means a missing scanner app shows a message
 		// instead of failing to start.
-		if (isCallable(intent1)) {
-			startActivityForResult(intent1, 0);
+		if (isCallable(intent)) {
+			startActivityForResult(intent, 0);
 		} else {
 			Toast.makeText(this, R.string.scanna, Toast.LENGTH_LONG).show();
 		}
 
 	}
 
-	public void OnClickBtnAccept(View Button1) {
+	public void OnClickBtnAccept(View button) {
 		boolean resp = true;
 
 		// validacion de campos de captura
@@ -462,15 +462,15 @@ public class Vtarutanewitem extends Activity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
 		if (editText1.length() > 0) {
-			Intent intent3 = new Intent(this, VentanaBuscar.class);
-			intent3.putExtra("host",
+			Intent i = new Intent(this, VentanaBuscar.class);
+			i.putExtra("host",
 					"http://"
 							+ pref.getString("server",
 									"tips.example:6002"));
 
-			intent3.putExtra("consulta", editText1.getText().toString());
+			i.putExtra("consulta", editText1.getText().toString());
 
-			startActivityForResult(intent3, 1);
+			startActivityForResult(i, 1);
 		} else {
 			Toast.makeText(this, R.string.errorcodelen, Toast.LENGTH_LONG)
 					.show();
@@ -482,12 +482,12 @@ public class Vtarutanewitem extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.acercaDe:
-			Intent i = new Intent(this, AcercaDe.class);
-			startActivity(i);
+			Intent aboutIntent = new Intent(this, AcercaDe.class);
+			startActivity(aboutIntent);
 			break;
 		case R.id.network:
-			Intent i3 = new Intent(this, NetPrefs.class);
-			startActivity(i3);
+			Intent networkIntent = new Intent(this, NetPrefs.class);
+			startActivity(networkIntent);
 			break;
 		case R.id.calculator:
 			final Intent intent = new Intent(
